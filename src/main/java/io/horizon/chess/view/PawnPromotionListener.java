@@ -1,0 +1,8 @@
+package io.horizon.chess.view;
+
+public interface PawnPromotionListener {
+    /**
+     * Reports a pawn promotion at row, col; isWhite gives the pawn's side.
+     */
+    void onPawnPromotion(int row, int col, boolean isWhite);
+}
