@@ -1,0 +1,14 @@
+// Stands in for App Inventor's annotation of the same name: App Inventor, the host that loads
+// this extension, is served by no registry here.
+package com.google.appinventor.components.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SimpleEvent {
+    String description();
+}
