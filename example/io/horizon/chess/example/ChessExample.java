@@ -40,12 +40,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChessExample {
     public static class Screen extends Form {
-        Chess chess;
-
         @Override
         public boolean dispatchEvent(AndroidNonvisibleComponent component, String eventName, Object[] args) {
             System.out.println(eventName + " " + Arrays.toString(args));
             if (eventName.equals("OnPieceMoved")) {
+                Chess chess = (Chess) component;
                 System.out.println("  to move: " + (chess.IsBlackTurn() ? "black" : "white")
                         + ", king in check: " + chess.IsKingUnderCheck());
             }
@@ -59,7 +58,6 @@ public class ChessExample {
         FrameLayout arrangement = new FrameLayout(screen);
         screen.setContentView(arrangement);
         Chess chess = new Chess(screen);
-        screen.chess = chess;
 
         for (Method method : Chess.class.getMethods()) {
             DesignerProperty property = method.getAnnotation(DesignerProperty.class);
