@@ -125,6 +125,11 @@ public class ChessBoard {
                 else if (startX == 0 && startY == 0) blackRookMoved[0] = true;
                 else if (startX == 0 && startY == 7) blackRookMoved[1] = true;
             }
+            // A rook taken on its corner can no longer castle either
+            if (endX == 7 && endY == 0) whiteRookMoved[0] = true;
+            else if (endX == 7 && endY == 7) whiteRookMoved[1] = true;
+            else if (endX == 0 && endY == 0) blackRookMoved[0] = true;
+            else if (endX == 0 && endY == 7) blackRookMoved[1] = true;
 
             // Pawn promotion check
             if (piece instanceof Pawn && (endX == 0 || endX == 7)) {
@@ -143,7 +148,7 @@ public class ChessBoard {
     }
 
     private boolean isMoveValid(Piece piece, int startX, int startY, int endX, int endY) {
-        if (piece instanceof King && Math.abs(endY - startY) == 2) {
+        if (piece instanceof King && endX == startX && Math.abs(endY - startY) == 2) {
             return canCastle(piece.isBlack(), startX, startY, endX, endY);
         }
 

@@ -324,6 +324,10 @@ public class ChessBoardView extends View {
     public void resetChessBoard() {
         this.chessBoard.resetBoard();
         this.chessBoard.setWhiteTurn();
+        selectedPieceRow = -1;
+        selectedPieceCol = -1;
+        possibleMoves = null;
+        canCapture = null;
         invalidate();
     }
 

@@ -73,6 +73,8 @@ public class ChessBoardTest {
     public void castlingOnBothSides() {
         ChessBoard chessBoard = openBackRanks();
         String[][] board = chessBoard.getBoard();
+        board[6][6] = null;
+        assertFalse(chessBoard.movePiece(7, 4, 6, 6));
         assertTrue(chessBoard.movePiece(7, 4, 7, 6));
         assertEquals("♔", board[7][6]);
         assertEquals("♖", board[7][5]);
@@ -104,6 +106,13 @@ public class ChessBoardTest {
         assertEquals(List.of("7,2"), squares(rookMoved.getPossibleCastlingMoves(false)));
         assertFalse(rookMoved.movePiece(7, 4, 7, 6));
         assertTrue(rookMoved.movePiece(7, 4, 7, 2));
+
+        ChessBoard rookTaken = openBackRanks();
+        rookTaken.getBoard()[5][6] = "♞";
+        assertTrue(rookTaken.movePiece(6, 0, 5, 0));
+        assertTrue(rookTaken.movePiece(5, 6, 7, 7));
+        assertEquals(List.of("7,2"), squares(rookTaken.getPossibleCastlingMoves(false)));
+        assertFalse(rookTaken.movePiece(7, 4, 7, 6));
     }
 
     @Test
