@@ -39,7 +39,7 @@ public class ChessBoardView extends View {
      * -1 in both selectedPieceRow and selectedPieceCol means no piece is selected.
      */
     private int selectedPieceRow = -1;
-    private Paint castlingMoveDotColor;
+    private Paint castlingMoveDotPaint;
     private int selectedPieceCol = -1;
     private float tileSize;
     private float pieceTextSize;
@@ -47,7 +47,7 @@ public class ChessBoardView extends View {
     private Paint whitePaint;
     private Paint brownPaint;
     private Paint piecePaint;
-    private Paint possibleMoveDotColor;
+    private Paint possibleMoveDotPaint;
     private Paint checkmatePaint;
     private Paint checkPaint;
     private ChessBoard chessBoard;
@@ -70,13 +70,13 @@ public class ChessBoardView extends View {
         piecePaint.setColor(Color.BLACK);
         piecePaint.setTextAlign(Paint.Align.CENTER);
 
-        possibleMoveDotColor = new Paint();
-        possibleMoveDotColor.setColor(this.highlightColor);
-        possibleMoveDotColor.setStyle(Paint.Style.FILL_AND_STROKE);
+        possibleMoveDotPaint = new Paint();
+        possibleMoveDotPaint.setColor(this.highlightColor);
+        possibleMoveDotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        castlingMoveDotColor = new Paint();
-        castlingMoveDotColor.setColor(this.castlingDotColor);
-        castlingMoveDotColor.setStyle(Paint.Style.FILL_AND_STROKE);
+        castlingMoveDotPaint = new Paint();
+        castlingMoveDotPaint.setColor(this.castlingDotColor);
+        castlingMoveDotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         checkPaint = new Paint();
         checkPaint.setColor(this.checkColor);
@@ -175,14 +175,14 @@ public class ChessBoardView extends View {
                     float y = move[0] * tileSize + tileSize / 2;
                     // The dot radius is an eighth of a tile, e.g. 12.5 px for 100 px tiles.
                     float radius = tileSize / 8;
-                    canvas.drawCircle(x, y, radius, possibleMoveDotColor);
+                    canvas.drawCircle(x, y, radius, possibleMoveDotPaint);
                 }
 
                 for (int[] move : castlingMove) {
                     float x = move[1] * tileSize + tileSize / 2;
                     float y = move[0] * tileSize + tileSize / 2;
                     float radius = tileSize / 8;
-                    canvas.drawCircle(x, y, radius, castlingMoveDotColor);
+                    canvas.drawCircle(x, y, radius, castlingMoveDotPaint);
                 }
             }
         }
