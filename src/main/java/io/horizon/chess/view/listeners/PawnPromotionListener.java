@@ -4,5 +4,5 @@ public interface PawnPromotionListener {
     /**
      * Same shape as io.horizon.chess.view.PawnPromotionListener, but a separate type.
      */
-    void onPawnPromotion(int row, int col, boolean isWhite);
+    void onPawnPromotion(int row, int col, boolean isBlack);
 }
